@@ -71,7 +71,7 @@ class Server(dataFolder: File) {
     val world = World()
     val player = Player(world)
     private val yml: Map<String, Any> = Yaml().load(javaClass.getResourceAsStream("/plugin.yml"))
-    private val usages = (yml["commands"] as Map<String, Map<String, String>>).mapValues { it.value["usage"] }
+    private val commands = yml["commands"] as Map<String, Map<String, String>>
     private val plugin = Class.forName(yml["main"] as String).getConstructor().newInstance() as JavaPlugin
 
     init {
@@ -86,8 +86,8 @@ class Server(dataFolder: File) {
         val name = words[0].removePrefix("/")
         val item = player.inventory.itemInMainHand
         when (name) {
-            in usages -> if (!plugin.onCommand(player, Command(name), name, words.drop(1).toTypedArray())) {
-                player.sendMessage(usages.getValue(name)!!.replace("<command>", name))
+            in commands -> if (!plugin.onCommand(player, Command(name), name, words.drop(1).toTypedArray())) {
+                player.sendMessage(commands.getValue(name).getValue("usage").replace("<command>", name))
             }
             "air" -> call(PlayerInteractEvent(item, Action.RIGHT_CLICK_AIR, player, BlockFace.SELF))
             "block" -> call(PlayerInteractEvent(item, Action.RIGHT_CLICK_BLOCK, player, BlockFace.valueOf(words[1])))

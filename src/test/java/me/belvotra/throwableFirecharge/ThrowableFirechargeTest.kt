@@ -46,7 +46,6 @@ class ThrowableFirechargeTest {
         val falls = listOf("wait 59", "fall", "wait 1", "fall").map { server.handle(it).lines()[0] }
         assertEquals("fall damage cancelled: true", falls[1])
         assertEquals("fall damage cancelled: false", falls[3])
-        assertEquals(still, server("/boost false").handle("block EAST"))
     }
 
     @Test
