@@ -19,12 +19,11 @@ class Player(val world: World) : CommandSender {
     var velocity = Vector(0.0, 0.0, 0.0)
     val chat = mutableListOf<String>()
     override fun hasPermission(name: String) = isOp
-    override fun sendMessage(message: String) {
-        chat += message
-    }
+    override fun sendMessage(message: String) { chat += message }
 }
 
 class Fireball(val location: Location) {
     var shooter: Player? = null
+    var yield = 1f
     var velocity = Vector(0.0, 0.0, 0.0)
 }

@@ -27,8 +27,8 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
     private lateinit var configJson: Config
     private val gson: Gson = GsonBuilder().setPrettyPrinting().create()
 
-    // Track players who should not take fall damage (by UUID)
-    private val noFallDamage = mutableSetOf<UUID>()
+    // Track players who should not take fall damage (a UUID per boost)
+    private val noFallDamage = mutableListOf<UUID>()
     override fun onCommand(
         sender: CommandSender,
         command: Command,
@@ -123,7 +123,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
         if (!configJson.canDestroyBlocks) {
             if (configJson.canDestroyWool) {
                 // Only destroy wool blocks
-                val radius = e.yield * 2.0
+                val radius = (e.entity as Fireball).yield * 2.0
                 val center = e.location
                 val woolBlocks = mutableListOf<org.bukkit.block.Block>()
                 val r = radius.toInt()
@@ -145,7 +145,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
             return
         }
         // If canDestroyBlocks is true, destroy all except bedrock, barrier and air, and only wool if canDestroyWool is true
-        val radius = e.yield * 2.0
+        val radius = (e.entity as Fireball).yield * 2.0
         val center = e.location
         val affected = mutableListOf<org.bukkit.block.Block>()
         val r = radius.toInt()

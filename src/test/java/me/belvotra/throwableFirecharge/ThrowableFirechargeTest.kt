@@ -10,8 +10,8 @@ class ThrowableFirechargeTest {
     private val folder = Files.createTempDirectory("plugin").toFile()
     private val still = "fire charges 64, velocity Vector(x=0.0, y=0.0, z=0.0)"
     private fun server(vararg lines: String) = Server(folder).apply { lines.forEach { handle(it) } }
-    private fun explode(vararg lines: String) = server(*lines, "set 0 66 1 WHITE_WOOL", "set 0 65 1 BEDROCK", "set 1 65 1 BARRIER",
-        "set 0 65 2 STONE", "air", "explode").world.blocks.values.map { it.type.name }.filter { it != "AIR" }.toString()
+    private fun explode(vararg lines: String) = server(*lines, "set 0 67 1 WHITE_WOOL", "set 0 65 1 BEDROCK", "set 1 65 1 BARRIER",
+        "set 0 65 2 STONE", "air").apply { world.fireball!!.yield = 2f; handle("explode") }.world.blocks.values.map { it.type.name }.filter { it != "AIR" }.toString()
 
     @Test
     fun enableReadsTheSavedSettings() {
@@ -43,9 +43,9 @@ class ThrowableFirechargeTest {
     fun boostPushesOffTheFaceAndSavesFromFallFor60Ticks() {
         val server = server()
         assertEquals("fire charges 63, velocity Vector(x=0.0, y=1.5, z=0.0)", server.handle("block UP"))
-        val falls = listOf("wait 59", "fall", "wait 1", "fall").map { server.handle(it).lines()[0] }
-        assertEquals("fall damage cancelled: true", falls[1])
-        assertEquals("fall damage cancelled: false", falls[3])
+        val falls = listOf("wait 30", "block UP", "wait 59", "fall", "wait 1", "fall").map { server.handle(it).lines()[0] }
+        assertEquals("fall damage cancelled: true", falls[3])
+        assertEquals("fall damage cancelled: false", falls[5])
     }
 
     @Test
