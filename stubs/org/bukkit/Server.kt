@@ -105,7 +105,7 @@ class Server(dataFolder: File) {
         val center = fireball.location
         val prime = call(ExplosionPrimeEvent(fireball, true))
         val near = world.blocks.values.filter { it.type != Material.AIR && center.distance(Location(world, it.x + 0.5, it.y + 0.5, it.z + 0.5)) <= 2 }
-        val broken = call(EntityExplodeEvent(fireball, center, near.toMutableList(), 1 / fireball.yield)).blockList()
+        val broken = call(EntityExplodeEvent(fireball, center, near.toMutableList())).blockList()
         player.chat += "broken $broken"
         broken.forEach { it.type = Material.AIR }
         player.chat += "fire lit: ${prime.fire || !call(BlockIgniteEvent(fireball)).isCancelled}"

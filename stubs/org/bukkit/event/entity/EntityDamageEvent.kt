@@ -9,7 +9,7 @@ class EntityDamageEvent(val entity: Any, val cause: DamageCause) {
     enum class DamageCause { FALL }
 }
 
-class EntityExplodeEvent(val entity: Any, val location: Location, private val blocks: MutableList<Block>, val yield: Float) {
+class EntityExplodeEvent(val entity: Any, val location: Location, private val blocks: MutableList<Block>) {
     fun blockList() = blocks
 }
 

@@ -10,7 +10,7 @@ class ThrowableFirechargeTest {
     private val folder = Files.createTempDirectory("plugin").toFile()
     private val still = "fire charges 64, velocity Vector(x=0.0, y=0.0, z=0.0)"
     private fun server(vararg lines: String) = Server(folder).apply { lines.forEach { handle(it) } }
-    private fun explode(vararg lines: String) = server(*lines, "set 0 67 1 WHITE_WOOL", "set 0 65 1 BEDROCK", "set 1 65 1 BARRIER",
+    private fun explode(vararg lines: String) = server(*lines, "set 0 68 1 WHITE_WOOL", "set 0 65 1 BEDROCK", "set 1 65 1 BARRIER",
         "set 0 65 2 STONE", "air").apply { world.fireball!!.yield = 2f; handle("explode") }.world.blocks.values.map { it.type.name }.filter { it != "AIR" }.toString()
 
     @Test
