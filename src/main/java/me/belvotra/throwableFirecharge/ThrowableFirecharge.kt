@@ -4,8 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.UUID
-import kotlin.io.readText
-import kotlin.io.writeText
 import org.bukkit.GameMode
 import org.bukkit.Material
 import org.bukkit.block.BlockFace
