@@ -6,13 +6,17 @@ import java.io.File
 import java.util.UUID
 import org.bukkit.GameMode
 import org.bukkit.Material
+import org.bukkit.Tag
+import org.bukkit.block.Block
 import org.bukkit.block.BlockFace
 import org.bukkit.command.Command
 import org.bukkit.command.CommandSender
 import org.bukkit.entity.Fireball
 import org.bukkit.entity.Player
+import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.block.Action
+import org.bukkit.event.block.BlockIgniteEvent
 import org.bukkit.event.entity.EntityDamageEvent
 import org.bukkit.event.entity.EntityExplodeEvent
 import org.bukkit.event.entity.ExplosionPrimeEvent
@@ -61,7 +65,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
         server.pluginManager.registerEvents(this, this)
     }
     override fun onDisable() {}
-    @org.bukkit.event.EventHandler
+    @EventHandler
     fun onInteract(e: PlayerInteractEvent) {
         val item = e.item ?: return
         if (item.type != Material.FIRE_CHARGE) return
@@ -104,7 +108,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
             else -> return
         }
     }
-    @org.bukkit.event.EventHandler
+    @EventHandler
     fun onDamage(e: EntityDamageEvent) {
         if (e.entity is Player && e.cause == EntityDamageEvent.DamageCause.FALL) {
             val player = e.entity as Player
@@ -114,7 +118,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
         }
     }
 
-    @org.bukkit.event.EventHandler
+    @EventHandler
     fun onExplode(e: EntityExplodeEvent) {
         if (e.entity !is Fireball) return
         val blocks = e.blockList()
@@ -123,13 +127,13 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
                 // Only destroy wool blocks
                 val radius = (e.entity as Fireball).yield * 2.0
                 val center = e.location
-                val woolBlocks = mutableListOf<org.bukkit.block.Block>()
+                val woolBlocks = mutableListOf<Block>()
                 val r = radius.toInt()
                 for (x in -r..r) for (y in -r..r) for (z in -r..r) {
                     val loc = center.clone().add(x.toDouble(), y.toDouble(), z.toDouble())
                     if (center.distance(loc) <= radius) {
                         val block = loc.block
-                        if (org.bukkit.Tag.WOOL.isTagged(block.type)) {
+                        if (Tag.WOOL.isTagged(block.type)) {
                             woolBlocks.add(block)
                         }
                     }
@@ -145,14 +149,14 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
         // If canDestroyBlocks is true, destroy all except bedrock, barrier and air, and only wool if canDestroyWool is true
         val radius = (e.entity as Fireball).yield * 2.0
         val center = e.location
-        val affected = mutableListOf<org.bukkit.block.Block>()
+        val affected = mutableListOf<Block>()
         val r = radius.toInt()
         for (x in -r..r) for (y in -r..r) for (z in -r..r) {
             val loc = center.clone().add(x.toDouble(), y.toDouble(), z.toDouble())
             if (center.distance(loc) <= radius) {
                 val block = loc.block
                 if (block.type != Material.BEDROCK && block.type != Material.BARRIER && block.type != Material.AIR) {
-                    if (org.bukkit.Tag.WOOL.isTagged(block.type)) {
+                    if (Tag.WOOL.isTagged(block.type)) {
                         if (configJson.canDestroyWool) affected.add(block)
                     } else {
                         affected.add(block)
@@ -163,13 +167,13 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
         blocks.clear()
         blocks.addAll(affected)
     }
-    @org.bukkit.event.EventHandler
-    fun onBlockIgnite(e: org.bukkit.event.block.BlockIgniteEvent) {
+    @EventHandler
+    fun onBlockIgnite(e: BlockIgniteEvent) {
         if (e.ignitingEntity is Fireball) {
             e.isCancelled = true
         }
     }
-    @org.bukkit.event.EventHandler
+    @EventHandler
     fun onPrime(e: ExplosionPrimeEvent) {
         if (e.entity is Fireball) {
             e.fire = false
