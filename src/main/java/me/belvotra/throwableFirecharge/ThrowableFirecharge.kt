@@ -91,8 +91,7 @@ class ThrowableFirecharge : JavaPlugin(), Listener {
                     stack.amount = 1
                     e.player.inventory.removeItem(stack)
                 }
-                val face = e.blockFace
-                val vec: Vector = when (face) {
+                val vec: Vector = when (e.blockFace) {
                     BlockFace.UP -> Vector(0.0, 1.0, 0.0)
                     BlockFace.DOWN -> Vector(0.0, -1.0, 0.0)
                     BlockFace.NORTH -> Vector(0.0, 0.0, -1.0)
